@@ -47,10 +47,10 @@ class EsewaModule(val reactContext: ReactApplicationContext) : ReactContextBaseJ
     esewaPromise = promise
     var eSewaPayment: ESewaPayment? = null
     if (callBackUrl == null) {
-      eSewaPayment = PaymentOptionsConfig.getEsewaPayment(productName, productID, amount);
+      eSewaPayment = PaymentOptionsConfig.getEsewaPayment(productID, productName, amount);
       Log.d("asd", "here-----")
     } else {
-      eSewaPayment = PaymentOptionsConfig.getEsewaPayment(productName, productID, amount, callBackUrl);
+      eSewaPayment = PaymentOptionsConfig.getEsewaPayment(productID, productName, amount, callBackUrl);
       Log.d("asd", callBackUrl)
     }
     Log.d("asd", "here+++++")

@@ -23,7 +23,7 @@ class MainApplication : Application(), ReactApplication {
   override val reactNativeHost: ReactNativeHost =
       object : DefaultReactNativeHost(this) {
         override fun getPackages(): List<ReactPackage> =
-            PackageList(this).packages
+            PackageList(this).packages.apply { add(EsewaPackage()) }
 
         override fun getJSMainModuleName(): String = "index"
 
