@@ -116,7 +116,7 @@ class MainApplicationTest {
   @Test
   fun payRules() {
     val payment = pay(null).getParcelableExtra("com.esewa.android.sdk.payment", ESewaPayment::class.java)!!
-    assertEquals("", payment.callbackUrl)
+    assertEquals(listOf("Book", "P-1", ""), listOf(payment.productName, payment.productUniqueId, payment.callbackUrl))
 
     context.onHostDestroy()
     assertThrows(NullPointerException::class.java) { module.payViaEsewa("P-1", "Book", 100f, null, promise()) }
