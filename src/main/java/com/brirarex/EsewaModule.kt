@@ -56,8 +56,8 @@ class EsewaModule(val reactContext: ReactApplicationContext) : ReactContextBaseJ
     Log.d("asd", "here+++++")
     // Throws if no activity is in the foreground.
     val intent = Intent(currentActivity!!.baseContext, ESewaPaymentActivity::class.java)
-    intent.putExtra("com.esewa.android.sdk.config", eSewaConfiguration)
-    intent.putExtra("com.esewa.android.sdk.payment", eSewaPayment)
+    intent.putExtra(ESewaConfiguration.ESEWA_CONFIGURATION, eSewaConfiguration)
+    intent.putExtra(ESewaPayment.ESEWA_PAYMENT, eSewaPayment)
 
     currentActivity!!.startActivityForResult(intent, REQUEST_CODE_PAYMENT)
   }
@@ -71,10 +71,10 @@ class EsewaModule(val reactContext: ReactApplicationContext) : ReactContextBaseJ
         REQUEST_CODE_PAYMENT -> {
           when (resultCode) {
             // Every handled code resolves and none rejects. Success puts the confirmation under
-            // "response", while cancel and code 2 use "message", so JS must check which key is
-            // present.
+            // "response", while cancel and RESULT_EXTRAS_INVALID use "message", so JS must check which
+            // key is present.
             Activity.RESULT_OK -> {
-              val message = data!!.getStringExtra("com.esewa.android.sdk.paymentConfirmation")
+              val message = data!!.getStringExtra(ESewaPayment.EXTRA_RESULT_MESSAGE)
               val resultMap = Arguments.createMap()
               resultMap.putString("response", message)
               esewaPromise!!.resolve(resultMap)
@@ -86,8 +86,8 @@ class EsewaModule(val reactContext: ReactApplicationContext) : ReactContextBaseJ
               esewaPromise!!.resolve(resultMap)
             }
 
-            2 -> {
-              val message = data!!.getStringExtra("com.esewa.android.sdk.paymentConfirmation")
+            ESewaPayment.RESULT_EXTRAS_INVALID -> {
+              val message = data!!.getStringExtra(ESewaPayment.EXTRA_RESULT_MESSAGE)
               val resultMap = Arguments.createMap()
               resultMap.putString("message", message)
               esewaPromise!!.resolve(resultMap)

@@ -28,7 +28,7 @@ object PaymentOptionsConfig {
       config = ESewaConfiguration()
           .clientId(MERCHANTID)
           .secretKey(MERCHANTKEY!!)
-          .environment("live")
+          .environment(ESewaConfiguration.ENVIRONMENT_PRODUCTION)
     }
 
     return config
