@@ -39,7 +39,6 @@ class EsewaModule(val reactContext: ReactApplicationContext) : ReactContextBaseJ
 
   private var esewaPromise: Promise? = null
 
-  // Implement ReactMethod for payViaEsewa
   @ReactMethod
   fun payViaEsewa(productID: String?, productName: String?, amount: Float, callBackUrl: String?, promise: Promise?) {
     // Kept so the later onActivityResult callback can settle this JS call. A second call replaces
@@ -61,8 +60,6 @@ class EsewaModule(val reactContext: ReactApplicationContext) : ReactContextBaseJ
 
     currentActivity!!.startActivityForResult(intent, REQUEST_CODE_PAYMENT)
   }
-
-  // Implement callback functions
 
   override fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
     // Results that arrive when no payment promise is held are ignored.
