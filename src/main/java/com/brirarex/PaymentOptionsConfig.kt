@@ -43,15 +43,13 @@ object PaymentOptionsConfig {
     Log.e("Done--up.amount", amount.toString())
     // The amount is sent as its Float text, for example 100f becomes "100.0" and 1234.5f becomes
     // "1234.5".
-    val payment = ESewaPayment(amount.toString(), PName, PID, "")
-    return payment
+    return ESewaPayment(amount.toString(), PName, PID, "")
   }
 
   fun getEsewaPayment(PID: String?, PName: String?, amount: Float, callbackURL: String?): ESewaPayment {
     Log.e("Done--down.PID", PID!!)
     Log.e("Done--down.Pname", PName!!)
     Log.e("Done--down.amount", amount.toString())
-    val payment = ESewaPayment(amount.toString(), PName, PID, callbackURL)
-    return payment
+    return ESewaPayment(amount.toString(), PName, PID, callbackURL)
   }
 }
